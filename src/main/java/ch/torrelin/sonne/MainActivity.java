@@ -188,7 +188,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (id == R.id.action_settings)
 			startActivity(new Intent(this, SettingsActivity.class));
 		else if (id == R.id.action_setdate)
+		{
+			removeDialog(DIALOG_ID); // so that onCreateDialog presets the date shown now
 			showDialog(DIALOG_ID);
+		}
 		else
 			b=super.onOptionsItemSelected(item);
 		return b;
@@ -205,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			int month_x= datumzeit.get(Calendar.MONTH);
 			int day_x= datumzeit.get(Calendar.DAY_OF_MONTH);
 			// The DatePickerDialog month is 0-based like Calendar, so no conversion is needed.
-			// With showDialog this method runs only on the first request for an id and the dialog
-			// is reused after that, so its preset date is the one from that first opening.
+			// onOptionsItemSelected removes the dialog before each showDialog, so this runs on each
+			// opening and the preset is the date shown then.
 			dlg = new DatePickerDialog(MainActivity.this, dpickListener, year_x, month_x, day_x);
 		}
 		return dlg;
