@@ -181,12 +181,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		// Stays true for the two handled items; otherwise the superclass decides.
+		// Stays true for the three handled items; otherwise the superclass decides.
 		boolean b=true;
 		int id = item.getItemId();
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_settings)
 			startActivity(new Intent(this, SettingsActivity.class));
+		else if (id == R.id.action_setdatetime)
+			startActivity(new Intent(this, SetdateActivity.class));
 		else if (id == R.id.action_setdate)
 		{
 			removeDialog(DIALOG_ID); // so that onCreateDialog presets the date shown now

@@ -40,6 +40,8 @@ public class SetdateActivity extends Activity implements View.OnClickListener
 		// month_x is kept 1-based and is converted back to 0-based at the picker and at OK.
 		month_x= datumzeit.get(Calendar.MONTH)+1;
 		day_x= datumzeit.get(Calendar.DAY_OF_MONTH);
+		stunde_x= datumzeit.get(Calendar.HOUR_OF_DAY);
+		minute_x= datumzeit.get(Calendar.MINUTE);
 	}
 
 	@Override
@@ -54,11 +56,14 @@ public class SetdateActivity extends Activity implements View.OnClickListener
 			case R.id.buttonSettime:
 				showDialog(DIALOG_ID2);
 				break;
-			// Only the date is written back, so MainActivity keeps its time of day. MainActivity
-			// recalculates in onResume once this activity finishes.
+			// Date and time are written back; with no time chosen, stunde_x and minute_x still hold
+			// the time from onCreate. MainActivity recalculates in onResume once this activity
+			// finishes.
 			case R.id.buttonOk:
 				// month_x ist 1-basiert, der Kalender erwartet 0-basiert
 				MainActivity.setDatumzeit(year_x, month_x-1, day_x);
+				datumzeit.set(Calendar.HOUR_OF_DAY, stunde_x);
+				datumzeit.set(Calendar.MINUTE, minute_x);
 				finish();
 				break;
 		}
@@ -69,6 +74,8 @@ public class SetdateActivity extends Activity implements View.OnClickListener
 	{
 		if (id == DIALOG_ID)
 			return new DatePickerDialog(SetdateActivity.this, dpickListener, year_x, month_x-1, day_x);
+		else if (id == DIALOG_ID2)
+			return new TimePickerDialog(SetdateActivity.this, tpickListener, stunde_x, minute_x, true);
 		else
 			return null;
 	}

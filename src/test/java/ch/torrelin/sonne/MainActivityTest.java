@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -107,6 +108,43 @@ public class MainActivityTest
 		menu(R.id.action_setdate);
 		dialog=(DatePickerDialog)ShadowDialog.getLatestDialog();
 		assertEquals(16, dialog.getDatePicker().getDayOfMonth());
+	}
+
+	/** Opens SetdateActivity from the menu and picks the date 2026-09-23 there */
+	SetdateActivity setdateTo23September()
+	{
+		menu(R.id.action_setdatetime);
+		SetdateActivity setdate=Robolectric.buildActivity(SetdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		click(setdate.findViewById(R.id.buttonSetdate));
+		DatePickerDialog dialog=(DatePickerDialog)ShadowDialog.getLatestDialog();
+		dialog.updateDate(2026, Calendar.SEPTEMBER, 23);
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		return setdate;
+	}
+
+	@Test
+	public void setdateScreenSetsDateAndTime()
+	{
+		show(2026, Calendar.JUNE, 21, 12);
+		SetdateActivity setdate=setdateTo23September();
+		click(setdate.findViewById(R.id.buttonSettime));
+		TimePickerDialog dialog=(TimePickerDialog)ShadowDialog.getLatestDialog();
+		dialog.updateTime(7, 45);
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		click(setdate.findViewById(R.id.buttonOk));
+		assertTrue(setdate.isFinishing());
+		controller.pause().resume();
+		assertEquals("2026-9-23 7:45:0\nHoehe=4.7 Grad Azimut=-85.0 Grad\n\nAufgang: 07:15", shown().substring(0, 65));
+		assertTrue(shown().contains("Untergang: 19:19"));
+	}
+
+	@Test
+	public void setdateScreenKeepsTheTimeWhenOnlyADateIsPicked()
+	{
+		show(2026, Calendar.JUNE, 21, 12);
+		click(setdateTo23September().findViewById(R.id.buttonOk));
+		controller.pause().resume();
+		assertTrue(shown().startsWith("2026-9-23 12:0:0\n"));
 	}
 
 	@Test
