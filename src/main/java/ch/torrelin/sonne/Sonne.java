@@ -35,7 +35,7 @@ public class Sonne
 		}
 		int b;
 		// Dates up to 4 October 1582 use the Julian leap rule, later dates the Gregorian one.
-		if (j < 1582 || j==1582 && (monat < 10 || monat==10 && tag <= 4))
+		if (jahr < 1582 || jahr==1582 && (monat < 10 || monat==10 && tag <= 4))
 			b = (j + 4716) / 4 - 1181;
 		else
 			b = j / 400 - j / 100 + j / 4;
