@@ -83,7 +83,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		textViewTitel = (TextView) findViewById(R.id.textViewTitel);
 		textViewWann = (TextView) findViewById(R.id.textViewWann);
 		textViewPosition = (TextView) findViewById(R.id.textViewPosition);
-		datumzeit = new GregorianCalendar();
+		if (savedInstanceState == null || datumzeit == null) // nach dem Drehen bleibt das gewaehlte Datum
+			datumzeit = new GregorianCalendar();
 		calcPosition(datumzeit);
 	}
 	
