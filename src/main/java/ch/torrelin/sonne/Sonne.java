@@ -125,7 +125,7 @@ public class Sonne
 		{
 			uhrzeit-=24;
 			int max;
-			if (schaltjahr==true && monat==2)
+			if (schaltjahr && monat==2)
 				max=29; // Schaltjahr, Febr.
 			else
 				max=monatstage[monat];
@@ -154,7 +154,7 @@ public class Sonne
 				}
 				else
 				{
-					if (schaltjahr==true && monat==2)
+					if (schaltjahr && monat==2)
 						tag=29; // Schaltjahr, Februar
 					else
 						tag=monatstage[monat];
@@ -206,15 +206,13 @@ public class Sonne
 			aktuell=pos[0];
 			if (aktuell>=0 && penultimo<0) // Sonnenaufgang
 			{
-				double dummy=minute/60.0+sekunde/3600.0;
-				aufgang=stunde+dummy;
+				aufgang=stunde+(minute/60.0+sekunde/3600.0);
 				azim_auf=pos[1];
 				flag=1;
 			}
 			else if (aktuell<0 && penultimo>=0) // Sonnenuntergang
 			{
-				double dummy=minute/60.0+sekunde/3600.0;
-				untergang=stunde+dummy;
+				untergang=stunde+(minute/60.0+sekunde/3600.0);
 				azim_unt=pos[1];
 				flag=0;
 			}
@@ -238,9 +236,8 @@ public class Sonne
 			}
 		}
 		// Times are decimal hours, angles are degrees.
-		double [] tab={aufgang, azim_auf/GRAD, hoechststand/GRAD, azim_hoe/GRAD,
-		                  untergang, azim_unt/GRAD};
-	    return tab;
+		return new double[]{aufgang, azim_auf/GRAD, hoechststand/GRAD, azim_hoe/GRAD,
+		                    untergang, azim_unt/GRAD};
 	}
 
 	/** Setzt globale Variablen auf die uebergebenen Werte */
@@ -369,7 +366,7 @@ public class Sonne
 			double leistung=leistungBerechnen(dachschraege, dachrichtung, datum, zeit);
 			// 96 samples of 15 minutes, each power value weighted by a quarter hour. Seconds stay
 			// 0.
-			energie+=((leistung)*minstep/60.0);
+			energie+=leistung*minstep/60.0;
 			min+=minstep;
 			// The equality test works only because minstep divides 60.
 			if (min == 60) {
@@ -386,10 +383,8 @@ public class Sonne
 	{
 		double energie=0;
 		int monat=datum[1];
-		double summieren;
 		// Berechnen fuer jeden Tag im Monat
-		int monatstage;
-		monatstage=Sonne.monatstage[monat];
+		int monatstage=Sonne.monatstage[monat];
 		if (monat==2 && istschaltjahr(datum[2]))
 			monatstage=29;
 		for (int tag=1;tag<=monatstage;tag++)
@@ -397,8 +392,7 @@ public class Sonne
 			// Writes into the caller's array, so afterwards datum[0] holds the last day of the
 			// month.
 			datum[0]=tag;
-			summieren=energieProTagBerechnen(dachschraege, dachrichtung, datum, wetterflag);
-			energie+=summieren;
+			energie+=energieProTagBerechnen(dachschraege, dachrichtung, datum, wetterflag);
 		}
 		return energie;
 	}
