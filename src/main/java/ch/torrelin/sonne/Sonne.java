@@ -193,30 +193,30 @@ public class Sonne
 	public static double [] aufgangUntergangBerechnen(double lat, double lon, int jahr, int monat, int tag)
 	{
 		double aufgang=0, azim_auf=0, untergang=0, azim_unt=0, hoechststand=0, azim_hoe=0; // Max.Hoehe
-		double aktuell, penultimo=-1;
-		int flag=0;
+		double aktuell, vorherigeHoehe=-1;
+		int aufgegangen=0;
 		// Steps through all 86400 seconds of the day, each one a full position computation.
-		// penultimo starts at -1, so a sun already up at 0:00 counts as rising at 0. With no rise
-		// or set in the day the times stay 0. The maximum is tracked only after a rise.
+		// vorherigeHoehe starts at -1, so a sun already up at 0:00 counts as rising at 0. With no
+		// rise or set in the day the times stay 0. The maximum is tracked only after a rise.
 		int stunde=0, minute=0, sekunde=0;
 		// sekundenweise ueber den ganzen Tag
 		while (stunde<24)
 		{
 			double [] pos=Sonne.sonnenposition_berechnen(jahr, monat, tag, stunde, minute, sekunde, lat, lon, refraktflagDefault);
 			aktuell=pos[0];
-			if (aktuell>=0 && penultimo<0) // Sonnenaufgang
+			if (aktuell>=0 && vorherigeHoehe<0) // Sonnenaufgang
 			{
 				aufgang=stunde+(minute/60.0+sekunde/3600.0);
 				azim_auf=pos[1];
-				flag=1;
+				aufgegangen=1;
 			}
-			else if (aktuell<0 && penultimo>=0) // Sonnenuntergang
+			else if (aktuell<0 && vorherigeHoehe>=0) // Sonnenuntergang
 			{
 				untergang=stunde+(minute/60.0+sekunde/3600.0);
 				azim_unt=pos[1];
-				flag=0;
+				aufgegangen=0;
 			}
-			if (flag==1)
+			if (aufgegangen==1)
 			{
 				if (aktuell>hoechststand)
 				{
@@ -224,7 +224,7 @@ public class Sonne
 					azim_hoe=pos[1];
 				}
 			}
-			penultimo=aktuell;
+			vorherigeHoehe=aktuell;
 			if (++sekunde==60)
 			{
 				sekunde=0;
@@ -273,9 +273,9 @@ public class Sonne
 		{
 			double azimutdiff=azimut-dachausrichtung*GRAD;
 			double z=Math.sin(hoehe);
-			double dummy=Math.cos(hoehe);
-			double x=Math.sin(azimutdiff)*dummy;
-			double y=Math.cos(azimutdiff)*dummy;
+			double cosHoehe=Math.cos(hoehe);
+			double x=Math.sin(azimutdiff)*cosHoehe;
+			double y=Math.cos(azimutdiff)*cosHoehe;
 			double [] sonnenkoord={x,y,z};
 			// Rotating about the x axis by the roof slope makes z the component along the roof
 			// normal. z<=0 means the sun is behind the roof plane.
@@ -304,9 +304,9 @@ public class Sonne
 	{
 		double sina=Math.sin(alfa), cosa=Math.cos(alfa);
 		double x=vektor[0], y=vektor[1], z=vektor[2];
-		double dummy=y*cosa-z*sina; // zuerst einen Hilfswert berechnen
-		z=y*sina+z*cosa;            // erst dann werden sie modifiziert
-		y=dummy;
+		double yneu=y*cosa-z*sina; // zuerst einen Hilfswert berechnen
+		z=y*sina+z*cosa;           // erst dann werden sie modifiziert
+		y=yneu;
 		return new double[]{x,y,z};
 	}
 
