@@ -71,18 +71,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-		Button button = (Button) findViewById(R.id.buttonMorgen);
+		Button button = findViewById(R.id.buttonMorgen);
 		button.setOnClickListener(this);
-		button = (Button) findViewById(R.id.buttonGestern);
+		button = findViewById(R.id.buttonGestern);
 		button.setOnClickListener(this);
-		button = (Button) findViewById(R.id.buttonJetzt);
+		button = findViewById(R.id.buttonJetzt);
 		button.setOnClickListener(this);
-		textViewTitel = (TextView) findViewById(R.id.textViewTitel);
-		textViewWann = (TextView) findViewById(R.id.textViewWann);
-		textViewPosition = (TextView) findViewById(R.id.textViewPosition);
+		textViewTitel = findViewById(R.id.textViewTitel);
+		textViewWann = findViewById(R.id.textViewWann);
+		textViewPosition = findViewById(R.id.textViewPosition);
 		if (savedInstanceState == null || datumzeit == null) // nach dem Drehen bleibt das gewaehlte Datum
 			datumzeit = new GregorianCalendar();
 		calcPosition(datumzeit);

@@ -29,11 +29,11 @@ public class SetdateActivity extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setdate);
-		Button buttonOk=(Button)findViewById(R.id.buttonOk);
+		Button buttonOk=findViewById(R.id.buttonOk);
 		buttonOk.setOnClickListener(this);
-		Button buttonSetdate=(Button)findViewById(R.id.buttonSetdate);
+		Button buttonSetdate=findViewById(R.id.buttonSetdate);
 		buttonSetdate.setOnClickListener(this);
-		Button buttonSettime=(Button)findViewById(R.id.buttonSettime);
+		Button buttonSettime=findViewById(R.id.buttonSettime);
 		buttonSettime.setOnClickListener(this);
 		datumzeit=MainActivity.getDatumzeit();
 		year_x= datumzeit.get(Calendar.YEAR);

@@ -17,11 +17,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-		Button buttonOk=(Button)findViewById(R.id.buttonOk);
+		Button buttonOk=findViewById(R.id.buttonOk);
 		buttonOk.setOnClickListener(this);
-		editTextLat=(EditText)findViewById(R.id.editTextLat);
-		editTextLon=(EditText)findViewById(R.id.editTextLon);
-		editTextAlt=(EditText)findViewById(R.id.editTextAlt);
+		editTextLat=findViewById(R.id.editTextLat);
+		editTextLon=findViewById(R.id.editTextLon);
+		editTextAlt=findViewById(R.id.editTextAlt);
 		editTextLat.setText(String.valueOf(MainActivity.getLat()));
 		editTextLon.setText(String.valueOf(MainActivity.getLon()));
 		editTextAlt.setText(String.valueOf(Sonne.altitude));
