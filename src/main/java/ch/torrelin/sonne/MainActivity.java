@@ -129,16 +129,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			aufunt[0]+=24;
 		else if (aufunt[0]>=24)
 			aufunt[0]-=24;
-		int ai1=(int)aufunt[0], ai2=(int)((aufunt[0]-(int)aufunt[0])*60);
-		s+="Aufgang: "+f2.format(ai1)+":"+f2.format(ai2)+" (Azim="+fgrad.format(aufunt[1])+")\n";
+		int aufgangStunde=(int)aufunt[0], aufgangMinute=(int)((aufunt[0]-(int)aufunt[0])*60);
+		s+="Aufgang: "+f2.format(aufgangStunde)+":"+f2.format(aufgangMinute)+" (Azim="+fgrad.format(aufunt[1])+")\n";
 		s+="Hoechststand: "+fgrad2.format(aufunt[2])+"\n";
 		aufunt[4]+=diff; // Untergangzeit
 		if (aufunt[4]<0)
 			aufunt[4]+=24;
 		else if (aufunt[4]>=24)
 			aufunt[4]-=24;
-		int ua1=(int)aufunt[4], ua2=(int)((aufunt[4]-(int)aufunt[4])*60);
-		s+="Untergang: "+f2.format(ua1)+":"+f2.format(ua2)+" (Azim="+fgrad.format(aufunt[5])+")\n";
+		int untergangStunde=(int)aufunt[4], untergangMinute=(int)((aufunt[4]-(int)aufunt[4])*60);
+		s+="Untergang: "+f2.format(untergangStunde)+":"+f2.format(untergangMinute)+" (Azim="+fgrad.format(aufunt[5])+")\n";
 	textViewPosition.setText(s);
 	}
 
